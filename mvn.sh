@@ -6,6 +6,7 @@ set -e
 cd "$(dirname "$0")"
 maven="$HOME/.m2/apache-maven-3.9.16"
 if [ ! -x "$maven/bin/mvn" ]; then
+	mkdir -p "$HOME/.m2"
 	(cd "$HOME/.m2" && mvn -q dependency:copy -Dartifact=org.apache.maven:apache-maven:3.9.16:tar.gz:bin -DoutputDirectory=. \
 		&& tar xzf apache-maven-3.9.16-bin.tar.gz)
 fi

@@ -6,7 +6,14 @@ package com.elnerix.newprojectwizard.stationery.data.provider;
  */
 public class ProductDescription {
 
+	/**
+	 * Name of the product.
+	 */
 	private String name;
+
+	/**
+	 * Path to the product.
+	 */
 	private String path;
 
 	/**
