@@ -1,10 +1,12 @@
 package com.elnerix.newprojectwizard.stationery.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.newprojectwizard.stationery.Activator;
 import com.elnerix.newprojectwizard.stationery.data.Constants;
 import com.elnerix.newprojectwizard.stationery.data.provider.RegistryDataProvider;
+import com.elnerix.newprojectwizard.stationery.data.utils.WindowsRegistryReader;
 
 import java.nio.file.Files;
 import java.util.Set;
@@ -42,6 +44,7 @@ class DataProvidersTest {
 			assertEquals(Set.of("Named", "Two"), new HashSet<>(provider.getNames()));
 			assertEquals("/named", provider.getPath("Named"));
 			assertEquals("/two", provider.getPath("Two"));
+			assertTrue(new WindowsRegistryReader().getSubkeysOfKey(key.substring(1, key.length() - 1)).contains("/named"));
 		} finally {
 			Files.delete(Ui.registryFile());
 		}

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,6 +25,9 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -59,11 +63,12 @@ class WizardTest {
 		Ui.write(product.resolve("plain/readme.txt"), "no project");
 		Ui.template(product.resolve("vars"), "stationery.ini", "[Path Variables]\nFIRST=/opt/first\nSECOND=/opt/second\n"
 				+ "[Registry Path Variables]\nTOOL=HKEY_LOCAL_MACHINE\\SOFTWARE\\Tools@Home\nBROKEN=no separator\n"
+				+ "DIR=HKEY_LOCAL_MACHINE\\SOFTWARE\\Tools@Install Dir\n"
 				+ "[Build Variables]\nALPHA=1\n");
 		Ui.template(product.resolve("cdt"), ".cproject", "<cproject><cconfiguration id=\"debug\"/><cconfiguration id=\"release\"/></cproject>",
 				"stationery.ini", "[Build Variables]\nALPHA=1\nBETA=two\n"
 				+ "[Registry Build Variables]\nTOOL=HKEY_LOCAL_MACHINE\\SOFTWARE\\Tools@Home\n");
-		Ui.write(Ui.registryFile(), "[HKEY_LOCAL_MACHINE\\SOFTWARE\\Tools]\n\"Home\"=\"/opt/tool\"\n");
+		Ui.write(Ui.registryFile(), "[HKEY_LOCAL_MACHINE\\SOFTWARE\\Tools]\n\"Home\"=\"/opt/tool\"\n\"Install Dir\"=\"/opt/dir\"\n");
 		Ui.setProducts("Good<" + product + ">Empty<" + Files.createDirectory(dir.resolve("empty")));
 	}
 
@@ -108,6 +113,7 @@ class WizardTest {
 		useLocation(page, location);
 		choose(page, template);
 		Ui.click(Ui.button(dialog.getShell(), IDialogConstants.FINISH_ID), null);
+		dialog.close();
 		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 	}
 
@@ -168,12 +174,38 @@ class WizardTest {
 	}
 
 	@Test
+	void finishReportsAFileThatCannotBeCopied() throws Exception {
+		Path location = Files.createDirectories(dir.resolve("away/readme.txt")).getParent();
+		Display display = Display.getCurrent();
+		List<String> errors = new ArrayList<>();
+		Runnable closeError = new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.getText().equals("Error")) {
+						errors.add(Ui.all(shell, Label.class).get(1).getText());
+						shell.close();
+						return;
+					}
+				}
+				display.timerExec(50, this);
+			}
+		};
+		display.timerExec(50, closeError);
+		IProject project = create("tpl", "Broken", location);
+		display.timerExec(-1, closeError);
+		assertTrue(errors.size() == 1 && errors.get(0).endsWith("readme.txt (Is a directory)"), errors.toString());
+		assertFalse(project.exists());
+	}
+
+	@Test
 	void pathVariablesComeFromTheIniAndTheRegistry() throws Exception {
 		IProject project = create("vars", "Vars", null);
 		IPathVariableManager variables = project.getPathVariableManager();
 		assertEquals(new File("/opt/first").toURI(), variables.getURIValue("FIRST"));
 		assertEquals(new File("/opt/second").toURI(), variables.getURIValue("SECOND"));
 		assertEquals(new File("/opt/tool").toURI(), variables.getURIValue("TOOL"));
+		assertEquals(new File("/opt/dir").toURI(), variables.getURIValue("DIR"));
 		assertNull(variables.getURIValue("BROKEN"));
 		assertFalse(project.getFile(".cproject").exists());
 	}

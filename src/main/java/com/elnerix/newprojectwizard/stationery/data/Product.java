@@ -115,9 +115,10 @@ public class Product {
 	 */
 	public void setPath(File path) {
 		this.path = path;
-		// Replacing the path discards the scanned tree; the new root has no subfolders until init
-		// runs again.
+		// Replacing the path discards the scanned tree; the product is uninitialized and the new
+		// root has no subfolders until init runs again.
 		this.root = new Folder(path, 0);
+		this.isInitialized = false;
 	}
 
 	/**

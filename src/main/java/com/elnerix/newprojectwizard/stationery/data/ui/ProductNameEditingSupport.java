@@ -18,15 +18,20 @@ public class ProductNameEditingSupport extends EditingSupport {
 	 */
 	private final TableViewer viewer;
 
+	/**
+	 * The text editor of the name cells, made once for the table and used for every edit.
+	 */
+	private final CellEditor editor;
+
 	ProductNameEditingSupport(TableViewer viewer) {
 		super(viewer);
 		this.viewer = viewer;
+		this.editor = new TextCellEditor(viewer.getTable());
 	}
 
 	@Override
 	protected CellEditor getCellEditor(Object element) {
-		// A new text editor is created for each edit, parented on the viewer's table.
-		return new TextCellEditor(viewer.getTable());
+		return editor;
 	}
 
 	@Override

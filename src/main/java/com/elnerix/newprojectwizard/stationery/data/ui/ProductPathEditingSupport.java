@@ -16,14 +16,20 @@ public class ProductPathEditingSupport extends EditingSupport {
 
 	private final TableViewer viewer;
 
+	/**
+	 * The directory editor of the path cells, made once for the table and used for every edit.
+	 */
+	private final CellEditor editor;
+
 	ProductPathEditingSupport(TableViewer viewer) {
 		super(viewer);
 		this.viewer = viewer;
+		this.editor = new ProductPathCellEditor(viewer.getTable());
 	}
 
 	@Override
 	protected CellEditor getCellEditor(Object element) {
-		return new ProductPathCellEditor(viewer.getTable());
+		return editor;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ import java.io.InputStream;
 public class WindowsRegistryReader {
 
     /**
-     * The key is appended to the command line unquoted, so a key containing spaces splits into
-     * several arguments.
+     * The key and the value name are passed as arguments of their own, so spaces in them are kept.
      */
-    private static final String REG_QUERY_COMMAND = "reg query ";
-    private static final String REG_QUERY_PARAMETER = " /s";
-    private static final String REG_QUERY_VALUE_PARAMETER = " /v ";
+    private static final String REG_COMMAND = "reg";
+    private static final String REG_QUERY_COMMAND = "query";
+    private static final String REG_QUERY_PARAMETER = "/s";
+    private static final String REG_QUERY_VALUE_PARAMETER = "/v";
 
     /**
      * Copies a process stream into a string on its own thread, so the output is taken while the
@@ -30,10 +30,10 @@ public class WindowsRegistryReader {
         @Override
         public void run() {
             int c;
-            try {
+            try (InputStream stream = inputStream) {
                 // Read errors end the loop quietly. The result then holds whatever arrived before
                 // the error.
-                while ((c = inputStream.read()) != -1) {
+                while ((c = stream.read()) != -1) {
                     this.builder.append((char) c);
                 }
             } catch (IOException e) {
@@ -48,7 +48,8 @@ public class WindowsRegistryReader {
     @SuppressWarnings("nls")
     public String getSubkeysOfKey(String key) {
         try {
-            Process process = Runtime.getRuntime().exec(REG_QUERY_COMMAND + key + REG_QUERY_PARAMETER);
+            Process process = new ProcessBuilder(REG_COMMAND, REG_QUERY_COMMAND, key, REG_QUERY_PARAMETER)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             // The reader starts before waitFor so stdout is drained while the command runs. A full
             // pipe would otherwise stall the child and waitFor would never return.
             StreamReader reader = new StreamReader(process.getInputStream());
@@ -60,6 +61,7 @@ public class WindowsRegistryReader {
         } catch (IOException e) {
             return "";
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return "";
         }
     }
@@ -67,7 +69,8 @@ public class WindowsRegistryReader {
     @SuppressWarnings("nls")
     public String getValue(String key, String valueName) {
         try {
-            Process process = Runtime.getRuntime().exec(REG_QUERY_COMMAND + key + REG_QUERY_VALUE_PARAMETER + valueName);
+            Process process = new ProcessBuilder(REG_COMMAND, REG_QUERY_COMMAND, key, REG_QUERY_VALUE_PARAMETER, valueName)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             StreamReader reader = new StreamReader(process.getInputStream());
             reader.start();
             process.waitFor();
@@ -76,6 +79,7 @@ public class WindowsRegistryReader {
         } catch (IOException e) {
             return "";
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return "";
         }
 

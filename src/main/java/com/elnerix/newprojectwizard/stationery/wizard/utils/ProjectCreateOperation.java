@@ -88,9 +88,10 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 					copyAndReplace(settings.getOldName(), settings.getNewName(), f, d);
 				}
 			} catch(Exception exception) {
-
+				// A file that cannot be copied stops the operation, and the wizard reports it.
+				throw new InvocationTargetException(exception);
 			} finally {
-				// Progress advances one tick per file, even when that file fails and is skipped.
+				// Progress advances one tick per file.
 				sub.worked(1);
 			}
 		}
@@ -214,19 +215,15 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 			dst.createNewFile();
 		}
 
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+			byte[] buffer = new byte[2048];
+			int length = 0;
 
-		byte[] buffer = new byte[2048];
-		int length = 0;
-
-		// Copies in 2048-byte chunks until read reports end of stream.
-		while((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
+			// Copies in 2048-byte chunks until read reports end of stream.
+			while((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
 		}
-
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -253,11 +250,10 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 
 	private boolean isFileBinary(File file) throws IOException {
 		int i = (int)file.length();
-		FileInputStream fileInputStream=new FileInputStream(file);
-
 		byte[] buffer = new byte[i];
-		fileInputStream.read(buffer);
-		fileInputStream.close();
+		try (FileInputStream fileInputStream=new FileInputStream(file)) {
+			fileInputStream.read(buffer);
+		}
 		int counter = 0;
 		int index = 0;
 
@@ -287,11 +283,10 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 
 	private String getFileContent(File file) throws IOException {
 		int i = (int)file.length();
-		FileInputStream fileInputStream=new FileInputStream(file);
-
 		byte[] buffer = new byte[i];
-		fileInputStream.read(buffer);
-		fileInputStream.close();
+		try (FileInputStream fileInputStream=new FileInputStream(file)) {
+			fileInputStream.read(buffer);
+		}
 
 		// Decodes with the platform default charset. FileWriter in writeToFile encodes with the
 		// same default.
@@ -304,9 +299,9 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 			outputFile.createNewFile();
 		}
 
-		BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
-		out.write(content);
-		out.close();
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(outputFile))) {
+			out.write(content);
+		}
 	}
 
 	private boolean directoryExists(String path) {
