@@ -36,7 +36,7 @@ import org.eclipse.ui.actions.WorkspaceModifyOperation;
 public class ProjectCreateOperation extends WorkspaceModifyOperation {
 
 	private ProjectSettings settings;
-	private WindowsRegistryReader wrr;
+	private WindowsRegistryReader registryReader;
 
 	/**
 	 * Make a new project create operation with the given source, destination,
@@ -45,7 +45,7 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 	 */
 	public ProjectCreateOperation(ProjectSettings settings) {
 		this.settings = settings;
-		wrr = new WindowsRegistryReader();
+		registryReader = new WindowsRegistryReader();
 	}
 
 	@Override
@@ -127,13 +127,13 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 
 			for (String variable : settings.getRegistryPathVariables().keySet()) {
 				String registryKey = settings.getRegistryPathVariables().get(variable);
-				String [] array = registryKey.split("@");
+				String [] array = registryKey.split(Constants.PATH_VALUE_SEPARATOR);
 
 				// Entries must have the form "parentKey@valueName", with exactly one '@' and both
 				// parts non-blank. Anything else is skipped.
 				if ((array != null) && (array.length == 2) && (array[0] != null) && (array[1] != null) && (array[0].trim().length() > 0) && (array[1].trim().length() > 0)) {
 					// The parent key is passed wrapped in double quotes.
-					String data = wrr.getValue("\""+array[0]+"\"", array[1]);
+					String data = registryReader.getValue("\""+array[0]+"\"", array[1]);
 					if (isDataValid(data, array[0], array[1])) {
 						String path = getValueFromDataChunk(data, array[1]);
 						if ((path != null) && (path.trim().length() > 0)) {
@@ -168,10 +168,10 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 
 				for (String variable : settings.getRegistryBuildVariables().keySet()) {
 					String registryKey = settings.getRegistryBuildVariables().get(variable);
-					String [] array = registryKey.split("@");
+					String [] array = registryKey.split(Constants.PATH_VALUE_SEPARATOR);
 
 					if ((array != null) && (array.length == 2) && (array[0] != null) && (array[1] != null) && (array[0].trim().length() > 0) && (array[1].trim().length() > 0)) {
-						String data = wrr.getValue("\""+array[0]+"\"", array[1]);
+						String data = registryReader.getValue("\""+array[0]+"\"", array[1]);
 						if (isDataValid(data, array[0], array[1])) {
 							String path = getValueFromDataChunk(data, array[1]);
 							if ((path != null) && (path.trim().length() > 0)) {
@@ -239,7 +239,7 @@ public class ProjectCreateOperation extends WorkspaceModifyOperation {
 				/* If f is a directory, recursively add all files under it */
 				if ((f != null) && (f.isDirectory())) {
 					files.addAll(getFilesToBeCopied(f));
-				} else if ((f != null) && (f.isFile()) && (!f.getName().equals("stationery.ini"))){
+				} else if ((f != null) && (f.isFile()) && (!f.getName().equals(Constants.DESCRIPTION_FILE_NAME))){
 					files.add(f);
 				}
 			}
