@@ -1,6 +1,7 @@
 package com.elnerix.newprojectwizard.stationery.data.ui;
 
 import com.elnerix.newprojectwizard.stationery.Activator;
+import com.elnerix.newprojectwizard.stationery.data.Constants;
 
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.ui.IWorkbench;
@@ -21,7 +22,7 @@ public class ProductsDetailsPage extends FieldEditorPreferencePage implements IW
 	@Override
 	protected void createFieldEditors() {
 		// A single field editor holds the whole product list under this one preference key.
-		addField(new ProductsFieldEditor("com.elnerix.newprojectwizard.stationery.PRODUCTS_LIST", "Stationery Products", getFieldEditorParent())); //$NON-NLS-1$ //$NON-NLS-2$
+		addField(new ProductsFieldEditor(Constants.PRODUCTS_LIST, "Stationery Products", getFieldEditorParent())); //$NON-NLS-1$
 	}
 
 }

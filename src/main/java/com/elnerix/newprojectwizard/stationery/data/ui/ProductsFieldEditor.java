@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -209,7 +210,7 @@ public class ProductsFieldEditor extends FieldEditor {
 		addButton.setText("Add"); //$NON-NLS-1$
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		// The button is at least 61 dialog units wide, and wider if its text needs more.
-		int widthHint = convertHorizontalDLUsToPixels(addButton, 61);
+		int widthHint = convertHorizontalDLUsToPixels(addButton, IDialogConstants.BUTTON_WIDTH);
 		data.widthHint = Math.max(widthHint, addButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		addButton.setLayoutData(data);
 		addButton.addSelectionListener(new SelectionAdapter() {
@@ -224,7 +225,7 @@ public class ProductsFieldEditor extends FieldEditor {
 		removeButton = new Button(buttonBox, SWT.PUSH);
 		removeButton.setText("Remove"); //$NON-NLS-1$
 		data = new GridData(GridData.FILL_HORIZONTAL);
-		widthHint = convertHorizontalDLUsToPixels(removeButton, 61);
+		widthHint = convertHorizontalDLUsToPixels(removeButton, IDialogConstants.BUTTON_WIDTH);
 		data.widthHint = Math.max(widthHint, removeButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		removeButton.setLayoutData(data);
 		removeButton.addSelectionListener(new SelectionAdapter() {
@@ -244,7 +245,7 @@ public class ProductsFieldEditor extends FieldEditor {
 		validateButton = new Button(buttonBox, SWT.PUSH);
 		validateButton.setText("Validate"); //$NON-NLS-1$
 		data = new GridData(GridData.FILL_HORIZONTAL);
-		widthHint = convertHorizontalDLUsToPixels(validateButton, 61);
+		widthHint = convertHorizontalDLUsToPixels(validateButton, IDialogConstants.BUTTON_WIDTH);
 		data.widthHint = Math.max(widthHint, validateButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		validateButton.setLayoutData(data);
 		validateButton.addSelectionListener(new SelectionAdapter() {
@@ -281,7 +282,7 @@ public class ProductsFieldEditor extends FieldEditor {
 		validateAllButton = new Button(buttonBox, SWT.PUSH);
 		validateAllButton.setText("Validate All"); //$NON-NLS-1$
 		data = new GridData(GridData.FILL_HORIZONTAL);
-		widthHint = convertHorizontalDLUsToPixels(validateButton, 61);
+		widthHint = convertHorizontalDLUsToPixels(validateButton, IDialogConstants.BUTTON_WIDTH);
 		data.widthHint = Math.max(widthHint, validateButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		validateAllButton.setLayoutData(data);
 		validateAllButton.addSelectionListener(new SelectionAdapter() {
