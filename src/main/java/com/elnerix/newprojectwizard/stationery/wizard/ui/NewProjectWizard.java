@@ -29,8 +29,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
     @Override
     public boolean performFinish() {
         // perform creating a project
-        ProjectSettings settings;
-        settings = new ProjectSettings(this.page.getSelectedFolder().getName(), this.page.getProjectName(), //
+        ProjectSettings settings = new ProjectSettings(this.page.getSelectedFolder().getName(), this.page.getProjectName(), //
                 this.page.getSelectedFolder().getPath(), this.page.getDestination(), //
                 this.page.getSelectedFolder().getPathVariables(), this.page.getSelectedFolder().getRegistryPathVariables(),//
                 this.page.getSelectedFolder().getBuildVariables(), this.page.getSelectedFolder().getRegistryBuildVariables(), //
